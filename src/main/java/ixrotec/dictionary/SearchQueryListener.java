@@ -1,0 +1,43 @@
+package ixrotec.dictionary;
+
+import android.support.v4.view.v;
+import android.support.v7.widget.SearchView;
+import android.widget.ScrollView;
+
+class SearchQueryListener implements SearchView.OnQueryTextListener {
+	final aFarsi activity;
+	
+	SearchQueryListener(aFarsi activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public boolean onQueryTextChange(String newText) {
+		// Suggestions are looked up only from two characters on. Shorter text clears the adapter
+		// but still shows the drop-down.
+		if (newText.length() > 1)
+		{
+			activity.updateSuggestions(newText);
+		}
+		else
+		{
+			activity.searchView.setSuggestionsAdapter(null);
+			activity.searchAutoComplete.showDropDown();
+		}
+		return true;
+	}
+
+	@Override
+	public boolean onQueryTextSubmit(String query) {
+		v.c(activity.searchItem);
+		// An empty submit hides the results instead of searching. Suggestions are cleared in both
+		// cases.
+		if (query.length() > 0) {
+			activity.searchWord(query);
+		} else {
+			activity.tabHost.setVisibility(ScrollView.INVISIBLE);
+		}
+		activity.searchView.setSuggestionsAdapter(null);
+		return true;
+	}
+}

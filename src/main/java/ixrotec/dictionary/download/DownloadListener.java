@@ -1,0 +1,8 @@
+package ixrotec.dictionary.download;
+
+/**
+ * Notified once the download ends, whether it succeeded or failed.
+ */
+public interface DownloadListener {
+	public void onFinished();
+}
