@@ -1,8 +1,9 @@
 package ixrotec.dictionary;
 
+import android.support.v7.app.ActionBar;
 import android.widget.ScrollView;
 
-class ActionBarNavigationListener implements android.support.v7.a.d {
+class ActionBarNavigationListener implements ActionBar.OnNavigationListener {
 	final aFarsi activity;
 	
 	ActionBarNavigationListener(aFarsi activity) {
@@ -10,16 +11,16 @@ class ActionBarNavigationListener implements android.support.v7.a.d {
 	}
 	
 	@Override
-	public boolean a(int itemPosition, long itemId) {
+	public boolean onNavigationItemSelected(int itemPosition, long itemId) {
 		// Switching direction hides the results and clears the saved word, because that word
 		// belongs to the other direction.
-		if (itemPosition != activity.direction) {
+		if (itemPosition != activity.scope) {
 			activity.tabHost.setVisibility(ScrollView.INVISIBLE);
 			activity.currentWord = null;
-			SettingsStore.saveSetting(activity, "CurrentWord",
+			SettingsStore.putStringPref(activity, "CurrentWord",
 					activity.currentWord);
 		}
-		activity.changeDirection(itemPosition);
+		activity.setScope(itemPosition);
 
 		return true;
 	}

@@ -20,7 +20,7 @@ class DatabaseCopyListener implements android.content.DialogInterface.OnClickLis
 		dialog.dismiss();
 
 		// The prompt is dismissed first, then the database is downloaded into databaseFile.
-		new DownloadTask(activity, SettingsStore.databaseUrl,
+		new DownloadTask(activity, SettingsStore.DOWNLOAD_URLS,
 				databaseFile.toString(), "Database",
 				130826240L, activity).execute();
 				

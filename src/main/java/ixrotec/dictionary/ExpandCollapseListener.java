@@ -1,11 +1,11 @@
 package ixrotec.dictionary;
 
-import android.support.v4.view.ab;
+import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 
 import java.util.ArrayList;
 
-class ExpandCollapseListener implements ab {
+class ExpandCollapseListener implements MenuItemCompat.OnActionExpandListener {
 	final aFarsi activity;
 
 	ExpandCollapseListener(aFarsi activity) {
@@ -13,31 +13,31 @@ class ExpandCollapseListener implements ab {
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onMenuItemActionExpand(MenuItem item) {
 		// Shows similar words when a word was handed over by the "similar" tab, and otherwise
 		// random words. The query text is cleared without submitting.
 		activity.searchView.onActionViewExpanded();
-		if (activity.similarWord != null
-				&& activity.similarWord.length() > 0) {
-			ArrayList<String> simiarWords = SimilarWordFinder.find(
-					activity.database, activity.direction,
-					activity.similarWord, 0.5f);
-			activity.showSimilarWords(simiarWords);
+		if (activity.lastWord != null
+				&& activity.lastWord.length() > 0) {
+			ArrayList<String> simiarWords = DictionarySearch.findSimilarWords(
+					activity.database, activity.scope,
+					activity.lastWord, 0.5f);
+			activity.showWordSuggestions(simiarWords);
 		} else {
-			String query = SettingsStore.buildQuery(activity.direction,
+			String query = SettingsStore.getHistoryTableName(activity.scope,
 					0);
-			String randomWords[] = SettingsStore.queryWords(activity,
+			String randomWords[] = SettingsStore.getStringArrayPref(activity,
 					query);
-			activity.showRandomWords(randomWords);
+			activity.showSuggestions(randomWords);
 		}
 		activity.searchView.setQuery(null, false);
 		return true;
 	}
 
 	@Override
-	public boolean b(MenuItem item) {
+	public boolean onMenuItemActionCollapse(MenuItem item) {
 		// Collapsing forgets the similar word, so the next expansion shows random words.
-		activity.similarWord = null;
+		activity.lastWord = null;
 		return true;
 	}
 }

@@ -1,6 +1,6 @@
 package ixrotec.dictionary;
 
-import android.support.v4.view.v;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.widget.ScrollView;
 
@@ -17,23 +17,23 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
 		// but still shows the drop-down.
 		if (newText.length() > 1)
 		{
-			activity.updateSuggestions(newText);
+			activity.suggestWords(newText);
 		}
 		else
 		{
 			activity.searchView.setSuggestionsAdapter(null);
-			activity.searchAutoComplete.showDropDown();
+			activity.searchText.showDropDown();
 		}
 		return true;
 	}
 
 	@Override
 	public boolean onQueryTextSubmit(String query) {
-		v.c(activity.searchItem);
+		MenuItemCompat.collapseActionView(activity.searchMenuItem);
 		// An empty submit hides the results instead of searching. Suggestions are cleared in both
 		// cases.
 		if (query.length() > 0) {
-			activity.searchWord(query);
+			activity.showWord(query);
 		} else {
 			activity.tabHost.setVisibility(ScrollView.INVISIBLE);
 		}

@@ -17,7 +17,7 @@ class SimilarWordsResultPoster implements Runnable {
 	@Override
 	public void run() {
 		// Runs on the handler's thread and hides the progress bar after showing the results.
-		task.activity.showSimilarWords(results);
+		task.activity.showWordSuggestions(results);
 		task.activity.progressBar.setVisibility(
 				ProgressBar.INVISIBLE);
 	}

@@ -18,8 +18,8 @@ class SimilarWordsTask implements Runnable {
 	@Override
 	public void run() {
 		// The similarity lookup runs here, and the results are posted through the handler.
-		ArrayList<String> similarWords = SimilarWordFinder.find(
-				activity.database, activity.direction,
+		ArrayList<String> similarWords = DictionarySearch.findSimilarWords(
+				activity.database, activity.scope,
 				word, 0.5f);
 		handler.post(
 				new SimilarWordsResultPoster(this, similarWords));

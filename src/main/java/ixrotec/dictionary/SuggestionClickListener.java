@@ -1,7 +1,7 @@
 package ixrotec.dictionary;
 
 import android.database.Cursor;
-import android.support.v4.view.v;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 
 class SuggestionClickListener implements SearchView.OnSuggestionListener {
@@ -13,7 +13,7 @@ class SuggestionClickListener implements SearchView.OnSuggestionListener {
 	
 	@Override
 	public boolean onSuggestionClick(int position) {
-		Cursor cursor = activity.searchView.getSuggestionsAdapter().a();
+		Cursor cursor = activity.searchView.getSuggestionsAdapter().getCursor();
 		cursor.moveToPosition(position);
 		
 		// The suggestion cursor must have a "word" column.
@@ -22,7 +22,7 @@ class SuggestionClickListener implements SearchView.OnSuggestionListener {
 		// Passing true submits the query, so the search runs through the query listener.
 		activity.searchView.setQuery(suggestion, true);
 		
-		v.c(activity.searchItem);
+		MenuItemCompat.collapseActionView(activity.searchMenuItem);
 		return true;
 	}
 

@@ -1,6 +1,6 @@
 package ixrotec.dictionary;
 
-import android.support.v4.view.v;
+import android.support.v4.view.MenuItemCompat;
 import android.widget.ScrollView;
 import android.widget.TabHost;
 
@@ -20,20 +20,20 @@ class TabChangeListener implements TabHost.OnTabChangeListener {
 		// "similar" is never left selected: it passes the current word to the search view and
 		// returns to the previous tab, so currentTabTag never holds it.
 		if (tag.compareTo("similar") == 0) {
-			activity.similarWord = activity.currentWord;
-			v.b(activity.searchItem);
+			activity.lastWord = activity.currentWord;
+			MenuItemCompat.expandActionView(activity.searchMenuItem);
 			activity.tabHost.setCurrentTabByTag(activity.currentTabTag);
 		} else {
 			activity.currentTabTag = tag;
-			// Tab indexes 0 to 2 must match the tab order, so that swipes act on the visible page.
-			switch (activity.tabHost.getCurrentTab()) {
-				case 0:
+			// Pages are picked by tag, since the examples and idioms tabs are not always there.
+			switch (tag) {
+				case "meanings":
 					activity.swipeHandler.setScrollView(translationsScroll);
 					break;
-				case 1:
+				case "examples":
 					activity.swipeHandler.setScrollView(examplesScroll);
 					break;
-				case 2:
+				case "idioms":
 					activity.swipeHandler.setScrollView(idiomsScroll);
 					break;
 			}

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SimpleCursorAdapter;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.view.Gravity;
 import android.view.Menu;
@@ -38,12 +39,14 @@ import ixrotec.dictionary.download.DownloadListener;
 import ixrotec.dictionary.widget.FarsiTextView;
 import ixrotec.dictionary.widget.ZoomLayout;
 
-public class aFarsi extends android.support.v7.a.g implements DownloadListener {
+public class aFarsi extends AppCompatActivity implements DownloadListener {
     int scope = 0;
     String currentTabTag = "";
     SQLiteDatabase database;
     ProgressBar progressBar;
     TabHost tabHost;
+    int tabCount;
+    SwipeHandler swipeHandler;
     ZoomLayout zoomLayout;
     AutoCompleteTextView searchText;
     private ActionBar actionBar;
@@ -61,9 +64,10 @@ public class aFarsi extends android.support.v7.a.g implements DownloadListener {
             tab.setIndicator(spec.getText(), spec.getBackground());
         }
         tabHost.addTab(tab);
+        tabCount += 1;
     }
 
-    private void showWordSuggestions(final ArrayList wordList) {
+    void showWordSuggestions(final ArrayList wordList) {
         SimpleCursorAdapter adapter = null;
         if ((wordList == null) || (wordList.size() <= 0)) {
             searchView.setSuggestionsAdapter(null);
@@ -95,7 +99,7 @@ public class aFarsi extends android.support.v7.a.g implements DownloadListener {
         searchText.showDropDown();
     }
 
-    private void showSuggestions(final String[] list) {
+    void showSuggestions(final String[] list) {
         SimpleCursorAdapter adapter = null;
 
         if (list == null || list.length <= 0) {
@@ -117,7 +121,7 @@ public class aFarsi extends android.support.v7.a.g implements DownloadListener {
         searchText.showDropDown();
     }
 
-    private void setScope(int mode) {
+    void setScope(int mode) {
         scope = mode;
 
         if (scope == 0) {
@@ -133,7 +137,7 @@ public class aFarsi extends android.support.v7.a.g implements DownloadListener {
         SettingsStore.putIntPref(this, "Scope", scope);
     }
 
-    private void showWord(final String query) {
+    void showWord(final String query) {
         if ((query == null) || (query.trim().length() <= 0)) {
             return;
         } else {
@@ -141,6 +145,7 @@ public class aFarsi extends android.support.v7.a.g implements DownloadListener {
             tabHost.setOnTabChangedListener(null);
             tabHost.setCurrentTab(0);
             tabHost.clearAllTabs();
+            tabCount = 0;
 
             WordResultBuilder info = new WordResultBuilder(this, database, scope);
             info.search(word);
@@ -206,6 +211,7 @@ public class aFarsi extends android.support.v7.a.g implements DownloadListener {
 
             currentTabTag = "meanings";
             zoomLayout.applyTextScale(scrollTranslations);
+            swipeHandler.setScrollView(scrollTranslations);
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 i = 0;
@@ -359,15 +365,16 @@ public class aFarsi extends android.support.v7.a.g implements DownloadListener {
         tabHost = (TabHost) findViewById(android.R.id.tabhost);
         tabHost.setup();
         zoomLayout = (ZoomLayout) findViewById(android.R.id.tabcontent);
-        actionBar = f();
-        actionBar.c(false);
-        actionBar.a(false);
+        swipeHandler = new SwipeHandler(this);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
         String[] carTypes = { getString(R.string.e2f), getString(R.string.f2e) };
         ixrotec.dictionary.widget.LanguageAdapter carTypeAdapter = new ixrotec.dictionary.widget.LanguageAdapter(this, carTypes);
-        actionBar.b(1);
+        actionBar.setNavigationMode(1);
         actionBar.setListNavigationCallbacks(carTypeAdapter, new ActionBarNavigationListener(this));
         scope = SettingsStore.getIntPref(this, "Scope", 0);
-        actionBar.a(scope);
+        actionBar.setSelectedNavigationItem(scope);
         progressBar = (ProgressBar) findViewById(R.id.progress);
         checkDatabase();
         AdView mAdView = (AdView) findViewById(R.id.ad_view);
@@ -387,7 +394,7 @@ public class aFarsi extends android.support.v7.a.g implements DownloadListener {
         searchText.setTextColor(getResources().getColor(R.color.actionbar_text));
         searchView.setOnQueryTextListener(new SearchQueryListener(this));
         searchView.setOnSuggestionListener(new SuggestionClickListener(this));
-        MenuItemCompat.a(searchMenuItem, new ExpandCollapseListener(this));
+        MenuItemCompat.setOnActionExpandListener(searchMenuItem, new ExpandCollapseListener(this));
         return true;
     }
 

@@ -21,7 +21,7 @@ class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         			Math.min(zoomLayout.scale, 1.5f));
         
     	// Saved on every step so that ZoomLayout.init restores the last scale.
-    	SettingsStore.putFloat(zoomLayout.context, "Scale", zoomLayout.scale);
+    	SettingsStore.putFloatPref(zoomLayout.context, "Scale", zoomLayout.scale);
     	zoomLayout.applyTextScale(zoomLayout);
 		
         return true;

@@ -49,7 +49,7 @@ public class ZoomLayout extends FrameLayout {
 		baseTextSize = temp.getTextSize();
 		
 		// The saved scale defaults to 1 and reaches the children only through applyTextScale.
-		scale = SettingsStore.getFloat(this.context, "Scale", 1);
+		scale = SettingsStore.getFloatPref(this.context, "Scale", 1);
 	}
 	
 	/**
