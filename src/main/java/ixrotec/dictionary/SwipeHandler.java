@@ -31,11 +31,12 @@ class SwipeHandler extends GestureDetector.SimpleOnGestureListener implements Vi
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		// Only a clearly horizontal fling changes the tab; others are left to the page's scroll.
-		if (Math.abs(velocityX) <= 2 * Math.abs(velocityY) || activity.tabCount == 0) {
+		int count = activity.tabHost.getTabWidget().getTabCount();
+		if (Math.abs(velocityX) <= 2 * Math.abs(velocityY) || count == 0) {
 			return false;
 		}
-		int step = velocityX > 0 ? 1 : activity.tabCount - 1;
-		activity.tabHost.setCurrentTab((activity.tabHost.getCurrentTab() + step) % activity.tabCount);
+		int step = velocityX > 0 ? 1 : count - 1;
+		activity.tabHost.setCurrentTab((activity.tabHost.getCurrentTab() + step) % count);
 		return true;
 	}
 }

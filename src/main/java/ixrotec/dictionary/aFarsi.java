@@ -45,7 +45,6 @@ public class aFarsi extends AppCompatActivity implements DownloadListener {
     SQLiteDatabase database;
     ProgressBar progressBar;
     TabHost tabHost;
-    int tabCount;
     SwipeHandler swipeHandler;
     ZoomLayout zoomLayout;
     AutoCompleteTextView searchText;
@@ -64,7 +63,6 @@ public class aFarsi extends AppCompatActivity implements DownloadListener {
             tab.setIndicator(spec.getText(), spec.getBackground());
         }
         tabHost.addTab(tab);
-        tabCount += 1;
     }
 
     void showWordSuggestions(final ArrayList wordList) {
@@ -145,7 +143,6 @@ public class aFarsi extends AppCompatActivity implements DownloadListener {
             tabHost.setOnTabChangedListener(null);
             tabHost.setCurrentTab(0);
             tabHost.clearAllTabs();
-            tabCount = 0;
 
             WordResultBuilder info = new WordResultBuilder(this, database, scope);
             info.search(word);
