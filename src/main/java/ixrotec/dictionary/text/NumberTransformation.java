@@ -1,13 +1,13 @@
 package ixrotec.dictionary.text;
 
-import android.graphics.Rect;
-import android.text.method.TransformationMethod;
-import android.view.View;
+import android.text.method.ReplacementTransformationMethod;
 
 /**
  * Shows the Latin digits 0-9 as the Persian digits U+06F0-U+06F9; one instance is shared.
  */
-public class NumberTransformation implements TransformationMethod {
+public class NumberTransformation extends ReplacementTransformationMethod {
+	private static final char[] LATIN_DIGITS = "0123456789".toCharArray();
+	private static final char[] PERSIAN_DIGITS = "\u06F0\u06F1\u06F2\u06F3\u06F4\u06F5\u06F6\u06F7\u06F8\u06F9".toCharArray();
 	private static final NumberTransformation sInstance = new NumberTransformation();
 
 	public static NumberTransformation getTransformation() {
@@ -15,19 +15,12 @@ public class NumberTransformation implements TransformationMethod {
 	}
 
 	@Override
-	public CharSequence getTransformation(CharSequence source, View view) {
-		StringBuilder out = new StringBuilder(source);
-		for (int i = 0; i < out.length(); i++) {
-			char c = out.charAt(i);
-			if (c >= '0' && c <= '9') {
-				out.setCharAt(i, (char) (0x06F0 + c - '0'));
-			}
-		}
-		return out.toString();
+	protected char[] getOriginal() {
+		return LATIN_DIGITS;
 	}
 
 	@Override
-	public void onFocusChanged(View view, CharSequence sourceText, boolean focused, int direction,
-			Rect previouslyFocusedRect) {
+	protected char[] getReplacement() {
+		return PERSIAN_DIGITS;
 	}
 }
