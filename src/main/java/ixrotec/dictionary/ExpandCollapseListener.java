@@ -15,7 +15,7 @@ class ExpandCollapseListener implements MenuItemCompat.OnActionExpandListener {
 	@Override
 	public boolean onMenuItemActionExpand(MenuItem item) {
 		// Shows similar words when a word was handed over by the "similar" tab, and otherwise
-		// random words. The query text is cleared without submitting.
+		// the history. The query text is cleared without submitting.
 		activity.searchView.onActionViewExpanded();
 		if (activity.lastWord != null
 				&& activity.lastWord.length() > 0) {
@@ -36,7 +36,7 @@ class ExpandCollapseListener implements MenuItemCompat.OnActionExpandListener {
 
 	@Override
 	public boolean onMenuItemActionCollapse(MenuItem item) {
-		// Collapsing forgets the similar word, so the next expansion shows random words.
+		// Collapsing forgets the similar word, so the next expansion shows the history.
 		activity.lastWord = null;
 		return true;
 	}

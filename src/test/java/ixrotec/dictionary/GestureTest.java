@@ -64,14 +64,15 @@ public class GestureTest {
 	@Test
 	public void flingsMoveBetweenTheTabsAndWrapRound() throws Exception {
 		aFarsi activity = start();
-		search(activity, "book");
+		// "water" has idioms but no examples, so its idioms page is the second.
+		search(activity, "water");
 		fling(activity.tabHost.getCurrentView(), 300);
-		assertEquals("examples", activity.tabHost.getCurrentTabTag());
+		assertEquals("idioms", activity.tabHost.getCurrentTabTag());
 		fling(activity.tabHost.getCurrentView(), -300);
 		assertEquals("meanings", activity.tabHost.getCurrentTabTag());
 		// From the first page a fling to the left wraps round to "similar", which hands the word on.
 		fling(activity.tabHost.getCurrentView(), -300);
-		assertEquals("book", activity.lastWord);
+		assertEquals("water", activity.lastWord);
 		assertEquals("meanings", activity.tabHost.getCurrentTabTag());
 	}
 
