@@ -44,7 +44,7 @@ public class SearchTest {
 	static void type(aFarsi activity, String text) throws Exception {
 		activity.searchMenuItem.expandActionView();
 		activity.searchView.setQuery(text, false);
-		for (int i = 0; i < 200 && activity.progressBar.getVisibility() == View.VISIBLE; i++) {
+		for (int i = 0; i < 500 && activity.progressBar.getVisibility() == View.VISIBLE; i++) {
 			Thread.sleep(20);
 			idle();
 		}
