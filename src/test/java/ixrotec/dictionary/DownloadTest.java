@@ -1,5 +1,6 @@
 package ixrotec.dictionary;
 
+import static ixrotec.dictionary.LookupTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -10,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.After;
@@ -56,7 +56,7 @@ public class DownloadTest {
 	private static String answer(AlertDialog prompt, int button) throws Exception {
 		prompt.getButton(button).performClick();
 		for (int i = 0; i < 600 && ShadowToast.getLatestToast() == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			Thread.sleep(50);
 		}
 		return ShadowToast.getTextOfLatestToast();
@@ -66,7 +66,7 @@ public class DownloadTest {
 	public void noEndsTheActivity() {
 		aFarsi activity = launch();
 		prompt().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(activity.isFinishing());
 	}
 
