@@ -80,7 +80,8 @@ public final class DictionarySearch {
     private static HashMap scoreCandidates(final SQLiteDatabase database, final String tablePrefix, final String query, final float threshold) {
         final HashMap weightList = new HashMap();
         final int n = query.length() + 2;
-        String[] stringList = new String[n];
+        // A one-character query has only its two edge features.
+        String[] stringList = new String[(query.length() > 1) ? n : 2];
         int idx = 0;
         stringList[(idx++)] = "~~" + query.substring(0, 1);
 
