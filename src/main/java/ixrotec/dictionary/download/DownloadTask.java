@@ -61,6 +61,8 @@ public final class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 		// Any exception moves on to the next URL; the first complete transfer returns true, and
 		// false means every URL failed.
 		for (int i = 0; i < urls.length; i++) {
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				URL url = new URL(urls[i]);
 
@@ -72,7 +74,6 @@ public final class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 				HttpURLConnection httpConnection = (HttpURLConnection) connection;
 				httpConnection.setRequestProperty("Accept-Encoding", "gzip");
 				connection.connect();
-				InputStream input = null;
 				String contentEncoding = connection.getContentEncoding();
 				// Gzip is only requested, so the stream is inflated only when the server reports
 				// gzip encoding; otherwise bytes are written as received.
@@ -84,7 +85,7 @@ public final class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 					input = new BufferedInputStream(
 							httpConnection.getInputStream(), 1024 * 256);
 				}
-				OutputStream output = new FileOutputStream(outputPath);
+				output = new FileOutputStream(outputPath);
 
 				long totalRead = 0;
 				byte data[] = new byte[1024 * 256];
@@ -102,6 +103,16 @@ public final class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 				input.close();
 				return true;
 			} catch (Exception e) {
+				// A transfer that fails midway closes both streams before the next URL is tried.
+				try {
+					if (output != null) {
+						output.close();
+					}
+					if (input != null) {
+						input.close();
+					}
+				} catch (Exception closeError) {
+				}
 			}
 		}
 
