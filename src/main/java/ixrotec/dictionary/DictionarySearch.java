@@ -29,10 +29,10 @@ public final class DictionarySearch {
     public static ArrayList findSimilarWords(final SQLiteDatabase database, final int scope, final String query, final float threshold) {
         Integer[] indices = null;
         final ArrayList wordList = new ArrayList();
-        HashMap inputMap;
+        HashMap scores;
 
         if (scope == 0) {
-            inputMap = scoreCandidates(database, "English", query, threshold);
+            scores = scoreCandidates(database, "English", query, threshold);
         } else {
             byte[] queryBytes = new byte[0];
 
@@ -42,17 +42,17 @@ public final class DictionarySearch {
             }
 
             if (queryBytes.length == query.length()) {
-                inputMap = scoreCandidates(database, "Pinglish", query, threshold);
+                scores = scoreCandidates(database, "Pinglish", query, threshold);
             } else {
-                inputMap = scoreCandidates(database, "Persian", query, threshold);
+                scores = scoreCandidates(database, "Persian", query, threshold);
             }
         }
 
-        if ((inputMap != null) && (inputMap.size() != 0)) {
-            indices = new Integer[inputMap.size()];
-            indices = (Integer[]) inputMap.keySet().toArray(indices);
-            Arrays.sort(indices, new ValueComparator(inputMap));
-            final TreeSet temp = new TreeSet();
+        if ((scores != null) && (scores.size() != 0)) {
+            indices = new Integer[scores.size()];
+            indices = (Integer[]) scores.keySet().toArray(indices);
+            Arrays.sort(indices, new ValueComparator(scores));
+            final TreeSet seenWords = new TreeSet();
 
             for (int i = indices.length - 1; i >= 0; i -= 1) {
                 final Integer idx = indices[i];
@@ -61,9 +61,9 @@ public final class DictionarySearch {
                 if ((curWord != null) && (curWord.moveToFirst())) {
                     final String word = curWord.getString(0);
 
-                    if (!temp.contains(word)) {
-                        wordList.add(new SearchResult(word, (Integer) inputMap.get(idx)));
-                        temp.add(word);
+                    if (!seenWords.contains(word)) {
+                        wordList.add(new SearchResult(word, (Integer) scores.get(idx)));
+                        seenWords.add(word);
                     }
                 }
 
@@ -78,96 +78,95 @@ public final class DictionarySearch {
     // An algorithm to brute force guess the similar words from the approximate feature matching
     // and lists.
     private static HashMap scoreCandidates(final SQLiteDatabase database, final String tablePrefix, final String query, final float threshold) {
-        final HashMap weightList = new HashMap();
+        final HashMap scores = new HashMap();
         final int n = query.length() + 2;
         // A one-character query has only its two edge features.
-        String[] stringList = new String[(query.length() > 1) ? n : 2];
+        String[] features = new String[(query.length() > 1) ? n : 2];
         int idx = 0;
-        stringList[(idx++)] = "~~" + query.substring(0, 1);
+        features[(idx++)] = "~~" + query.substring(0, 1);
 
         if (query.length() > 1) {
-            stringList[(idx++)] = ("~" + query.substring(0, 2));
+            features[(idx++)] = ("~" + query.substring(0, 2));
 
             if (query.length() > 2) {
                 int i = 0;
 
                 while (i < query.length() - 2) {
-                    stringList[(idx++)] = query.substring(i, i + 3);
+                    features[(idx++)] = query.substring(i, i + 3);
                     i += 1;
                 }
             }
 
-            stringList[(idx++)] = (query.substring(query.length() - 2) + "~");
+            features[(idx++)] = (query.substring(query.length() - 2) + "~");
         }
 
-        stringList[(idx++)] = (query.substring(query.length() - 1) + "~~");
-        final int lb = (int) Math.ceil(threshold * threshold * n);
-        final int rb = (int) Math.floor(n / threshold / threshold);
-        int i = lb;
+        features[(idx++)] = (query.substring(query.length() - 1) + "~~");
+        final int minLength = (int) Math.ceil(threshold * threshold * n);
+        final int maxLength = (int) Math.floor(n / threshold / threshold);
+        int i = minLength;
 
-        while (i <= rb) {
+        while (i <= maxLength) {
             if ((i >= n - 3) && (i <= n + 3)) {
                 final int count = (int) Math.ceil(threshold * Math.sqrt(i * n));
-                accumulateMatches(database, tablePrefix, stringList, i, count, threshold, weightList);
+                accumulateMatches(database, tablePrefix, features, i, count, threshold, scores);
             }
             i += 1;
         }
 
-        return weightList;
+        return scores;
     }
 
-    private static void accumulateMatches(final SQLiteDatabase database, final String tablePrefix, final String[] stringList, final int l, final int t, final float threshold, final HashMap dst) {
-        int n = stringList.length;
-        HashMap empity = new HashMap();
+    private static void accumulateMatches(final SQLiteDatabase database, final String tablePrefix, final String[] features, final int length, final int minMatches, final float threshold, final HashMap dst) {
+        int n = features.length;
+        HashMap featureLengths = new HashMap();
 
-        for (String s : stringList) {
-            empity.put(s, getFeatureLength(database, tablePrefix, s + "-" + Integer.toString(l)));
+        for (String s : features) {
+            featureLengths.put(s, getFeatureLength(database, tablePrefix, s + "-" + Integer.toString(length)));
         }
 
-        Arrays.sort(stringList, new ValueComparator(empity));
-        HashMap Ll = new HashMap();
+        Arrays.sort(features, new ValueComparator(featureLengths));
+        HashMap matchCounts = new HashMap();
 
-        for (int i = 0; i <= n - t; i += 1) {
-            String s = stringList[i];
+        for (int i = 0; i <= n - minMatches; i += 1) {
+            String s = features[i];
 
-            if ((Integer) empity.get(s) > 0) {
-                TreeSet temp = loadFeatureWordIds(database, tablePrefix, s + "-" + l);
+            if ((Integer) featureLengths.get(s) > 0) {
+                TreeSet wordIds = loadFeatureWordIds(database, tablePrefix, s + "-" + length);
 
-                for (int j : (TreeSet<Integer>) temp) {
-                    if (!Ll.containsKey(j)) {
-                        Ll.put(j, 1);
+                for (int j : (TreeSet<Integer>) wordIds) {
+                    if (!matchCounts.containsKey(j)) {
+                        matchCounts.put(j, 1);
                     } else {
-                        Ll.put(j, (Integer) Ll.get(j) + 1);
+                        matchCounts.put(j, (Integer) matchCounts.get(j) + 1);
                     }
                 }
             }
         }
 
-        for (int i = n - t + 1; i < n; i += 1) {
-            String s = stringList[i];
-            TreeSet temp = loadFeatureWordIds(database, tablePrefix, s + "-" + l);
-            Iterator it = Ll.entrySet().iterator();
+        for (int i = n - minMatches + 1; i < n; i += 1) {
+            String s = features[i];
+            TreeSet wordIds = loadFeatureWordIds(database, tablePrefix, s + "-" + length);
+            Iterator it = matchCounts.entrySet().iterator();
 
             while (it.hasNext()) {
                 final Map.Entry kvp = (Map.Entry) it.next();
                 int wordIndex = (Integer) kvp.getKey();
 
-                if (temp.contains(wordIndex)) {
-                    int temporaryCount = (Integer) Ll.get(wordIndex);
-                    Ll.put(wordIndex, temporaryCount + 1);
+                if (wordIds.contains(wordIndex)) {
+                    matchCounts.put(wordIndex, (Integer) matchCounts.get(wordIndex) + 1);
                 }
 
-                if ((Integer) Ll.get(wordIndex) + n - i - 1 < t) {
+                if ((Integer) matchCounts.get(wordIndex) + n - i - 1 < minMatches) {
                     it.remove();
                 }
             }
         }
 
-        Set<Integer> keySet = Ll.keySet();
+        Set<Integer> keySet = matchCounts.keySet();
 
         for (int i : keySet) {
-            if (t <= (Integer) Ll.get(i)) {
-                dst.put(i, ((Integer) Ll.get(i) * 100) / ((n > l) ? n : l));
+            if (minMatches <= (Integer) matchCounts.get(i)) {
+                dst.put(i, ((Integer) matchCounts.get(i) * 100) / ((n > length) ? n : length));
             }
         }
     }
