@@ -19,16 +19,16 @@ class ExpandCollapseListener implements MenuItemCompat.OnActionExpandListener {
 		activity.searchView.onActionViewExpanded();
 		if (activity.lastWord != null
 				&& activity.lastWord.length() > 0) {
-			ArrayList<String> simiarWords = DictionarySearch.findSimilarWords(
+			ArrayList<String> similarWords = DictionarySearch.findSimilarWords(
 					activity.database, activity.scope,
 					activity.lastWord, 0.5f);
-			activity.showWordSuggestions(simiarWords);
+			activity.showWordSuggestions(similarWords);
 		} else {
-			String query = SettingsStore.getHistoryTableName(activity.scope,
+			String historyName = SettingsStore.getHistoryTableName(activity.scope,
 					0);
-			String randomWords[] = SettingsStore.getStringArrayPref(activity,
-					query);
-			activity.showSuggestions(randomWords);
+			String history[] = SettingsStore.getStringArrayPref(activity,
+					historyName);
+			activity.showSuggestions(history);
 		}
 		activity.searchView.setQuery(null, false);
 		return true;

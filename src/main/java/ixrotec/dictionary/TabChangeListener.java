@@ -8,9 +8,9 @@ class TabChangeListener implements TabHost.OnTabChangeListener {
 	final aFarsi activity;
     private final ScrollView translationsScroll, examplesScroll, idiomsScroll; 
 	
-	TabChangeListener(aFarsi activity, ScrollView translaitonsScroll, ScrollView examplesScroll, ScrollView idiomsScroll) {
+	TabChangeListener(aFarsi activity, ScrollView translationsScroll, ScrollView examplesScroll, ScrollView idiomsScroll) {
 		this.activity = activity;
-		this.translationsScroll = translaitonsScroll;
+		this.translationsScroll = translationsScroll;
 		this.examplesScroll = examplesScroll;
 		this.idiomsScroll = idiomsScroll;
 	}

@@ -20,7 +20,7 @@ import ixrotec.dictionary.widget.FarsiTextView;
  * many entries each page received in the last search.
  */
 public class WordResultBuilder {
-	private ScrollView translationsScroll, exmaplesScroll, idiomsScroll;
+	private ScrollView translationsScroll, examplesScroll, idiomsScroll;
 	private LinearLayout translations, examples, idioms;
 	private Context context;
 	private SQLiteDatabase database;
@@ -39,8 +39,8 @@ public class WordResultBuilder {
 		translationsScroll = (ScrollView) LayoutInflater.from(context).inflate(R.layout.translations, null);
 		translations = (LinearLayout) translationsScroll.findViewById(R.id.translations);
 
-		exmaplesScroll = (ScrollView) LayoutInflater.from(context).inflate(R.layout.examples, null);
-		examples = (LinearLayout) exmaplesScroll.findViewById(R.id.examples);
+		examplesScroll = (ScrollView) LayoutInflater.from(context).inflate(R.layout.examples, null);
+		examples = (LinearLayout) examplesScroll.findViewById(R.id.examples);
 
 		idiomsScroll = (ScrollView) LayoutInflater.from(context).inflate(R.layout.idioms, null);
 		idioms = (LinearLayout) idiomsScroll.findViewById(R.id.idioms);
@@ -384,7 +384,7 @@ public class WordResultBuilder {
 	}
 
 	public ScrollView getExamplesScroll() {
-		return exmaplesScroll;
+		return examplesScroll;
 	}
 
 	public ScrollView getIdiomsScroll() {
