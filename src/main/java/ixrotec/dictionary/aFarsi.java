@@ -37,6 +37,7 @@ import java.util.LinkedList;
 
 import ixrotec.dictionary.download.DownloadListener;
 import ixrotec.dictionary.widget.FarsiTextView;
+import ixrotec.dictionary.widget.LanguageAdapter;
 import ixrotec.dictionary.widget.ZoomLayout;
 
 public class aFarsi extends AppCompatActivity implements DownloadListener {
@@ -74,18 +75,17 @@ public class aFarsi extends AppCompatActivity implements DownloadListener {
             int i = 0;
 
             for (SearchResult sr : (ArrayList<SearchResult>) wordList) {
-                int j = sr.getAccuracy();
-                Object[] arrayOfObject = new Object[3];
-                arrayOfObject[0] = i;
-                arrayOfObject[1] = sr.getWord();
+                Object[] row = new Object[3];
+                row[0] = i;
+                row[1] = sr.getWord();
 
-                if (j > 0) {
-                    arrayOfObject[2] = sr.getAccuracy() + "%";
+                if (sr.getAccuracy() > 0) {
+                    row[2] = sr.getAccuracy() + "%";
                 } else {
-                    arrayOfObject[2] = "";
+                    row[2] = "";
                 }
 
-                cursor.addRow(arrayOfObject);
+                cursor.addRow(row);
                 i += 1;
             }
 
@@ -107,7 +107,7 @@ public class aFarsi extends AppCompatActivity implements DownloadListener {
             int i = 0;
 
             for (final String s : list) {
-                cursor.addRow(new Object[]{Integer.valueOf(i), s, ""});
+                cursor.addRow(new Object[]{i, s, ""});
                 i += 1;
             }
 
@@ -159,22 +159,22 @@ public class aFarsi extends AppCompatActivity implements DownloadListener {
             final ScrollView scrollIdioms = info.getIdiomsScroll();
 
             final TabWidget tabs = tabHost.getTabWidget();
-            View currentWordView = new TextView(this);
+            TextView currentWordView = new TextView(this);
 
-            LinearLayout mLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.tabs, null);
-            final TextView textViews[] = new TextView[mLayout.getChildCount()];
+            LinearLayout tabsLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.tabs, null);
+            final TextView textViews[] = new TextView[tabsLayout.getChildCount()];
 
             int i = 0;
 
-            while (i < mLayout.getChildCount()) {
-                textViews[i] = (TextView) mLayout.getChildAt(i);
+            while (i < tabsLayout.getChildCount()) {
+                textViews[i] = (TextView) tabsLayout.getChildAt(i);
                 if (scope == 1) {
                     FarsiTextView.setFarsi(textViews[i]);
                 }
                 i += 1;
             }
 
-            ((TextView) currentWordView).setText(word);
+            currentWordView.setText(word);
             scrollTranslations.setVisibility(View.GONE);
             scrollExamples.setVisibility(View.GONE);
             scrollIdioms.setVisibility(View.GONE);
@@ -332,7 +332,7 @@ public class aFarsi extends AppCompatActivity implements DownloadListener {
                 } catch (SQLiteException er) {
                     finish();
                 }
-                showWord(SettingsStore.getStringPref(this, "CurrentWord", (String) null));
+                showWord(SettingsStore.getStringPref(this, "CurrentWord", null));
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -366,10 +366,10 @@ public class aFarsi extends AppCompatActivity implements DownloadListener {
         actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowHomeEnabled(false);
-        String[] carTypes = { getString(R.string.e2f), getString(R.string.f2e) };
-        ixrotec.dictionary.widget.LanguageAdapter carTypeAdapter = new ixrotec.dictionary.widget.LanguageAdapter(this, carTypes);
-        actionBar.setNavigationMode(1);
-        actionBar.setListNavigationCallbacks(carTypeAdapter, new ActionBarNavigationListener(this));
+        String[] languages = { getString(R.string.e2f), getString(R.string.f2e) };
+        LanguageAdapter languageAdapter = new LanguageAdapter(this, languages);
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
+        actionBar.setListNavigationCallbacks(languageAdapter, new ActionBarNavigationListener(this));
         scope = SettingsStore.getIntPref(this, "Scope", 0);
         actionBar.setSelectedNavigationItem(scope);
         progressBar = (ProgressBar) findViewById(R.id.progress);
@@ -408,14 +408,14 @@ public class aFarsi extends AppCompatActivity implements DownloadListener {
         switch (item.getItemId()) {
             case R.id.action_about:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                String temp = null;
+                String versionName = null;
 
                 try {
-                    temp = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+                    versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                 } catch (Exception e) {
                 }
 
-                builder.setTitle("aFarsi" + (temp != null ? " (" + temp + ")" : ""));
+                builder.setTitle("aFarsi" + (versionName != null ? " (" + versionName + ")" : ""));
                 builder.setIcon(R.drawable.ic_launcher);
                 builder.setMessage("Developed by Alex Sample\n\nThe developer makes no representations as to accuracy, completeness, correctness, suitability, or validity of any information in this program and will not be liable for any errors, omissions, or delays in this information or any losses, injuries, or damages arising from its display or use. All information is provided on an as-is basis.");
                 builder.setPositiveButton("ok", null);
