@@ -15,7 +15,7 @@ public class FarsiFix {
 		int pLastType = TYPE_NORM;
 		char pLastChar = 0;
 		char pCurrChar;
-		StringBuilder pRetString = new java.lang.StringBuilder(aInpString
+		StringBuilder pRetString = new StringBuilder(aInpString
 				.length()); // Return string
 		// Runs one step past the end with a 0 sentinel so that a held-back letter is flushed
 		// through the non-Arabic branch.
@@ -51,12 +51,12 @@ public class FarsiFix {
 				switch (lt) {
 				case TYPE_NORM:
 					pLastChar = 0;
-					pLastType = 0;
+					pLastType = TYPE_NORM;
 					break;
 				case TYPE_SPACE:
 					pRetString.append(mConnectAlone[tableIndex(pCurrChar)]);
 					pLastChar = 0;
-					pLastType = 0;
+					pLastType = TYPE_NORM;
 					break;
 				case TYPE_LAM:
 					// Lam followed by alef: the lam just appended is overwritten with one ligature
@@ -78,7 +78,7 @@ public class FarsiFix {
 						pRetString.append(mConnectAlone[tableIndex(pCurrChar)]);
 					// LAM-type letters never connect forward, so the next letter starts unjoined.
 					pLastChar = 0;
-					pLastType = 0;
+					pLastType = TYPE_NORM;
 					break;
 				case TYPE_HAMZE:
 					pLastChar = pCurrChar;
@@ -106,7 +106,7 @@ public class FarsiFix {
 					break;
 				}
 				pLastChar = 0;
-				pLastType = 0;
+				pLastType = TYPE_NORM;
 				// Skips the end sentinel; a NUL character in the input is dropped as well.
 				if (pCurrChar > 0)
 					pRetString.append(pCurrChar);
