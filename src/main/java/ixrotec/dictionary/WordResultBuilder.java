@@ -352,7 +352,7 @@ public class WordResultBuilder {
 	
 	public void addSpace(LinearLayout holder)
 	{
-		View space = (View) LayoutInflater.from(context).inflate(R.layout.space, null);
+		View space = LayoutInflater.from(context).inflate(R.layout.space, null);
 		holder.addView(space);		
 	}
 	

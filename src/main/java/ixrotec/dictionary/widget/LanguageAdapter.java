@@ -33,8 +33,7 @@ public class LanguageAdapter extends BaseAdapter {
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
 		// A new view is inflated on every call and convertView is ignored. The layout's root must
 		// be a TextView.
-		View v = View.inflate(context, R.layout.language_dropdown_item, null);
-		TextView label = (TextView) v;
+		TextView label = (TextView) View.inflate(context, R.layout.language_dropdown_item, null);
 		label.setText(labels[position]);
 
 		// Only position 1 is rendered as Farsi, so the labels array must keep that order.
@@ -60,8 +59,7 @@ public class LanguageAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// The layout's root must be an ImageView, since only the icon is shown in the closed
 		// spinner.
-		View v = View.inflate(context, R.layout.language_dropdown, null);
-		ImageView icon = (ImageView) v;
+		ImageView icon = (ImageView) View.inflate(context, R.layout.language_dropdown, null);
 		if (position == 0) {
 			icon.setImageResource(R.drawable.ic_action_en);
 		} else {

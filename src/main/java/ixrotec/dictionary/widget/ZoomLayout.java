@@ -43,10 +43,9 @@ public class ZoomLayout extends FrameLayout {
 		this.context = context;
 		scaleDetector = new ScaleGestureDetector(context, new ScaleListener(this));
 
-		TextView temp = new TextView(context);
 		// The base size is a default TextView's size in pixels, so the scale is relative to that
 		// default and not to any size a child set.
-		baseTextSize = temp.getTextSize();
+		baseTextSize = new TextView(context).getTextSize();
 		
 		// The saved scale defaults to 1 and reaches the children only through applyTextScale.
 		scale = SettingsStore.getFloatPref(this.context, "Scale", 1);
