@@ -1,7 +1,7 @@
 package ixrotec.dictionary;
 
 import android.support.v7.app.ActionBar;
-import android.widget.ScrollView;
+import android.view.View;
 
 class ActionBarNavigationListener implements ActionBar.OnNavigationListener {
 	final aFarsi activity;
@@ -15,7 +15,7 @@ class ActionBarNavigationListener implements ActionBar.OnNavigationListener {
 		// Switching direction hides the results and clears the saved word, because that word
 		// belongs to the other direction.
 		if (itemPosition != activity.scope) {
-			activity.tabHost.setVisibility(ScrollView.INVISIBLE);
+			activity.tabHost.setVisibility(View.INVISIBLE);
 			activity.currentWord = null;
 			SettingsStore.putStringPref(activity, "CurrentWord",
 					activity.currentWord);

@@ -2,7 +2,7 @@ package ixrotec.dictionary;
 
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
-import android.widget.ScrollView;
+import android.view.View;
 
 class SearchQueryListener implements SearchView.OnQueryTextListener {
 	final aFarsi activity;
@@ -35,7 +35,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
 		if (query.length() > 0) {
 			activity.showWord(query);
 		} else {
-			activity.tabHost.setVisibility(ScrollView.INVISIBLE);
+			activity.tabHost.setVisibility(View.INVISIBLE);
 		}
 		activity.searchView.setSuggestionsAdapter(null);
 		return true;
